@@ -1,0 +1,23 @@
+package app.call;
+
+import android.annotation.TargetApi;
+import android.content.DialogInterface;
+
+import com.tortelor.callwithgirls.randomvideochat.MainActivity;
+
+public class MainCancelDialogListener implements DialogInterface.OnClickListener {
+
+    public final MainActivity activity;
+
+    public MainCancelDialogListener(MainActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    @TargetApi(11)
+    public void onClick(DialogInterface dialog, int which) {
+        // Cancels the dialog and asks for the permissions again.
+        dialog.cancel();
+        MainActivity.requestPermissionsFrom(activity);
+    }
+}

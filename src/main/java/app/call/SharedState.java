@@ -1,0 +1,13 @@
+package app.call;
+
+public class SharedState {
+    public static SharedState instance;
+    public String value = "";
+
+    public static SharedState getInstance() {
+        if (instance == null) {
+            instance = new SharedState();
+        }
+        return instance;
+    }
+}
