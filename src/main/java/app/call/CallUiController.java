@@ -16,7 +16,7 @@ public class CallUiController implements WebRtcClient.CallViewCallback {
     }
 
     public void setCallingState(){
-        CallingActty.endCallFromPartner(this.activity, false);
+        activity.endCall(false);
     }
 
     public void showCallUi(){

@@ -27,7 +27,7 @@ public final class GenderAdListener implements NativeAdListener {
 
       try {
          // Failures while showing the ad are swallowed.
-         AppUtils.showGenderNativeAd(activity, GenderActivity.nativeAdLayout);
+         AppUtils.showNativeAd(activity, GenderActivity.nativeAdLayout);
       } catch (Exception e) {
       }
 

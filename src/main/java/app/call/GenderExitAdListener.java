@@ -27,7 +27,7 @@ public final class GenderExitAdListener implements NativeAdListener {
 
       try {
          // Failures while showing the exit ad are swallowed.
-         AppUtils.showGenderExitNativeAd(activity, GenderActivity.exitNativeAdLayout);
+         AppUtils.showNativeAd(activity, GenderActivity.exitNativeAdLayout);
       } catch (Exception e) {
       }
 

@@ -2,16 +2,16 @@ package app.call;
 
 import android.view.View;
 
-import b.b.k.g;
+import androidx.appcompat.app.AlertDialog;
 
 import com.tortelor.callwithgirls.randomvideochat.GenderActivity;
 
 public class GenderExitClickListener implements View.OnClickListener {
 
     public final GenderActivity activity;
-    public final g dialog;
+    public final AlertDialog dialog;
 
-    public GenderExitClickListener(GenderActivity activity, g dialog){
+    public GenderExitClickListener(GenderActivity activity, AlertDialog dialog){
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -27,7 +27,7 @@ public final class MainAdListener implements NativeAdListener {
 
       try {
          // Failures while showing the ad are swallowed.
-         AppUtils.showMainNativeAd(activity, MainActivity.nativeAdLayout);
+         AppUtils.showNativeAd(activity, MainActivity.nativeAdLayout);
       } catch (Exception e) {
       }
 

@@ -2,16 +2,16 @@ package app.call;
 
 import android.view.View;
 
-import b.b.k.g;
+import androidx.appcompat.app.AlertDialog;
 
 import com.tortelor.callwithgirls.randomvideochat.MainActivity;
 
 public class MainExitClickListener implements View.OnClickListener {
 
     public final MainActivity activity;
-    public final g dialog;
+    public final AlertDialog dialog;
 
-    public MainExitClickListener(MainActivity activity, g dialog){
+    public MainExitClickListener(MainActivity activity, AlertDialog dialog){
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -2,7 +2,7 @@ package app.call;
 
 import android.app.Activity;
 
-import c.b.b.a.b.j.d_2;
+import app.util.AppUtils;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -20,10 +20,10 @@ public final class NativeAdLoadListener implements NativeAdListener{
 
     @Override
     public void onAdLoaded(Ad ad) {
-        NativeAd fbNativeAd = d_2.l;
+        NativeAd fbNativeAd = AppUtils.nativeAd;
         if (fbNativeAd != null && fbNativeAd ==  ad) {
             try {
-                d_2.E(activity, d_2.m);
+                AppUtils.showNativeAd(activity, AppUtils.adLayout);
             }catch (Exception e){}
         }
     }

@@ -21,8 +21,8 @@ public class RatingClickListener implements View.OnClickListener{
     // Every click bumps the stored count, including clicks rejected below.
     dialog.rating = CallingActty.getIntPreference("rating") + 1;
     CallingActty.getIntPreference("rating");
-    (CallingActty.editor = CallingActty.sharedPreferences.edit()).putInt("rating", dialog.rating);
-    CallingActty.editor.commit();
+    (CallingActty.preferencesEditor = CallingActty.preferences.edit()).putInt("rating", dialog.rating);
+    CallingActty.preferencesEditor.commit();
     // Shows a toast and keeps the dialog open until dismissed is set and stars are above zero.
     if (!dialog.dismissed || RateDialog.ratingBar.getRating() <= 0f) {
       Toast.makeText(dialog.context, "please rate 5 stars", Toast.LENGTH_SHORT).show();

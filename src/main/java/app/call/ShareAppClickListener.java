@@ -1,17 +1,16 @@
 package app.call;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.tortelor.callwithgirls.randomvideochat.MainActivity;
-
 public class ShareAppClickListener implements View.OnClickListener {
 
-    public final MainActivity activity;
+    public final Activity activity;
 
-    public ShareAppClickListener(MainActivity activity){
+    public ShareAppClickListener(Activity activity){
         this.activity = activity;
     }
 

@@ -22,27 +22,28 @@ public class SocketManager {
             options.reconnectionAttempts = 3;
             options.reconnectionDelay = 5000;
             try {
-                socket = IO.socket("http://203.0.113.10:4100/", options);
+                // The "signaling.url" system property points the app at another signaling server.
+                socket = IO.socket(System.getProperty("signaling.url", "http://203.0.113.10:4100/"), options);
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }
             socket
-                    .on("connect", ConnectListener.instance)
-                    .on("disconnect", DisconnectListener.instance)
-                    .on("connect_error", ConnectErrorListener.instance)
-                    .on("connect_timeout", ConnectTimeoutListener.instance)
+                    .on("connect", NoOpSocketListenerP.instance)
+                    .on("disconnect", NoOpSocketListenerQ.instance)
+                    .on("connect_error", NoOpSocketListenerR.instance)
+                    .on("connect_timeout", NoOpSocketListenerS.instance)
                     .on("connecting", EmptyListener.INSTANCE)
-                    .on("error", ErrorListener.instance)
-                    .on("ping", PingListener.instance)
-                    .on("pong", PongListener.instance)
-                    .on("reconnect", ReconnectListener.instance)
+                    .on("error", NoOpSocketListenerU.instance)
+                    .on("ping", NoOpSocketListenerV.instance)
+                    .on("pong", NoOpSocketListenerW.instance)
+                    .on("reconnect", NoOpSocketListenerX.instance)
                     .on("message", args -> Strings.newBuilder("socket message received ").append(args[0]).toString())
                     .on("reconnect_attempt", args -> reconnectAttempts++)
                     .on("reconnect_error", args -> {
                         if (reconnectAttempts == 3)
                             connecting = false;
                     })
-                    .on("reconnecting", ReconnectingListener.instance);
+                    .on("reconnecting", NoOpSocketListenerY.instance);
         } else {
             // Reuse socket if already connected or being connected
             if (socket.connected() || connecting) return socket;

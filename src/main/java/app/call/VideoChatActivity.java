@@ -3,7 +3,7 @@ package app.call;
 import android.Manifest;
 import android.os.Bundle;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 import com.karumi.dexter.Dexter;
@@ -16,7 +16,7 @@ import io.socket.client.Socket;
 
 import java.util.List;
 
-public class VideoChatActivity extends h {
+public class VideoChatActivity extends AppCompatActivity {
 
     public static Socket socket = SocketManager.getSocket();
     public static Gson gson = new Gson();

@@ -47,7 +47,7 @@ public class WebRtcClient {
      */
     public static final Object lock = new Object();
 
-    public PeerConnectionFactory factory;
+    public PeerConnectionFactory peerConnectionFactory;
 
     public PeerConnection peerConnection;
 
@@ -94,7 +94,7 @@ public class WebRtcClient {
 
     public AudioSource audioSource;
 
-    public AudioTrack audioTrack;
+    public AudioTrack localAudioTrack;
 
     public CallAudioManager audioManager;
 
@@ -118,7 +118,7 @@ public class WebRtcClient {
         speakerEnabled = !AppUtils.getBoolean("mute_speaker",false);
 
         {
-            eglBase = f.a.x.a();
+            eglBase = EglBase.create();
 
             // Both views are initialised with the same EGL context.
             this.remoteView.init(
@@ -282,8 +282,8 @@ public class WebRtcClient {
             return;
         }
 
-        if (factory != null)
-            factory.stopAecDump();
+        if (peerConnectionFactory != null)
+            peerConnectionFactory.stopAecDump();
 
         if (audioSource != null) {
             audioSource.dispose();
@@ -354,7 +354,7 @@ public class WebRtcClient {
                 if (proximitySensor != null) {
                     proximitySensor.threadChecker.checkIsOnValidThread();
                     AppUtils.onProximitySensorStopped();
-                    Sensor sensor = proximitySensor.sensor;
+                    Sensor sensor = proximitySensor.proximitySensor;
                     if (sensor != null) {
                         proximitySensor.sensorManager.unregisterListener(proximitySensor, sensor);
                     }

@@ -6,7 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import c.b.b.a.b.j.d_2;
+import app.util.AppUtils;
 
 import org.webrtc.ThreadUtils;
 
@@ -29,7 +29,7 @@ public class ProximitySensorListener implements SensorEventListener {
   public ProximitySensorListener(
           final Context context,
           final Runnable sensorChangeCallback) {
-    d_2.A();
+    AppUtils.getThreadInfo();
     proximitySensorChangeCallback = sensorChangeCallback;
     sensorManager = ((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
   }
@@ -37,13 +37,13 @@ public class ProximitySensorListener implements SensorEventListener {
   @Override
   public final void onAccuracyChanged(Sensor sensor, int accuracy) {
     threadChecker.checkIsOnValidThread();
-    d_2.b(sensor.getType() == Sensor.TYPE_PROXIMITY);
+    AppUtils.assertTrue(sensor.getType() == Sensor.TYPE_PROXIMITY);
   }
 
   @Override
   public final void onSensorChanged(SensorEvent event) {
     threadChecker.checkIsOnValidThread();
-    d_2.b(event.sensor.getType() == Sensor.TYPE_PROXIMITY);
+    AppUtils.assertTrue(event.sensor.getType() == Sensor.TYPE_PROXIMITY);
     float distanceInCentimeters = event.values[0];
     // Near means any reading below maximum range; a reading at maximum range counts as far.
     if (distanceInCentimeters < proximitySensor.getMaximumRange()) {
@@ -57,7 +57,7 @@ public class ProximitySensorListener implements SensorEventListener {
       proximitySensorChangeCallback.run();
     }
 
-    d_2.A();
+    AppUtils.getThreadInfo();
   }
 
 }

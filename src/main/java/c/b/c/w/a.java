@@ -1,5 +1,7 @@
 package c.b.c.w;
 
+import com.google.gson.internal.$Gson$Types;
+
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
@@ -15,14 +17,14 @@ public class a<T>
     if (superclass instanceof Class)
       throw new RuntimeException("Missing type parameter.");
 
-    this.b = c.b.c.v.a.a(((ParameterizedType) superclass).getActualTypeArguments()[0]);
-    this.a_4 = (Class<? super T>) c.b.c.v.a.e(this.b);
+    this.b = $Gson$Types.canonicalize(((ParameterizedType) superclass).getActualTypeArguments()[0]);
+    this.a_4 = (Class<? super T>) $Gson$Types.getRawType(this.b);
     this.c_4 = this.b.hashCode();
   }
 
   @Override
   public final boolean equals(Object o) {
-    return ((o instanceof a)) && (c.b.c.v.a.c(this.b, ((a)o).b));
+    return ((o instanceof a)) && ($Gson$Types.equals(this.b, ((a)o).b));
   }
 
   @Override
@@ -32,7 +34,7 @@ public class a<T>
 
   @Override
   public final String toString() {
-    return c.b.c.v.a.i(this.b);
+    return $Gson$Types.typeToString(this.b);
   }
 
   public a(Type type)
@@ -40,8 +42,8 @@ public class a<T>
     if (type == null)
       throw null;
 
-    this.b = c.b.c.v.a.a(type);
-    this.a_4 = (Class<? super T>) c.b.c.v.a.e(this.b);
+    this.b = $Gson$Types.canonicalize(type);
+    this.a_4 = (Class<? super T>) $Gson$Types.getRawType(this.b);
     this.c_4 = this.b.hashCode();
   }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 
-import c.b.b.a.b.j.d_2;
+import app.util.AppUtils;
 
 import app.call.SharedState;
 import app.call.VideoChatActivity;
@@ -184,11 +184,11 @@ public class CallingActty extends VideoChatActivity {
      */
     public final void sendOffer() {
         WebRtcClient client = this.callHandler;
-        SessionDescriptionCallback callback = description -> 
-                d_2.s(new SignalingMessage(description, true));
+        SessionDescriptionListener callback = description -> 
+                AppUtils.sendMessage(new SignalingMessage(description, true));
 
         // Posted to the UI thread because sendOffer can be reached from the socket listener.
-        client.activity.runOnUiThread(() -> client.prepareCallViews());
+        client.activity.runOnUiThread(() -> client.initAudioManager());
         client.peerConnection.createOffer(
                 new CreateOfferObserver(client, TAG, "localCreateOffer", callback), client.sdpConstraints);
     }
@@ -256,15 +256,15 @@ public class CallingActty extends VideoChatActivity {
             client.videoConstraints.mandatory.add(new MediaConstraints.KeyValuePair("maxFrameRate", "15"));
 
             client.videoSource = client.peerConnectionFactory.createVideoSource(client.videoCapturer);
-            client.localVideoTrack = client.peerConnectionFactory.createVideoTrack("100", client.videoSource);
+            client.videoTrack = client.peerConnectionFactory.createVideoTrack("100", client.videoSource);
             // Arguments are width, height and frames per second: 480x640 at 10 fps.
             client.videoCapturer.startCapture(480, 640, 10);
             client.audioSource = client.peerConnectionFactory.createAudioSource(client.audioConstraints);
             client.localAudioTrack = client.peerConnectionFactory.createAudioTrack("101", client.audioSource);
-            client.localRenderer = new VideoRenderer(client.localSurface);
-            client.remoteSurface.setMirror(true);
-            client.localSurface.setMirror(true);
-            client.localVideoTrack.addRenderer(client.localRenderer);
+            client.localRenderer = new VideoRenderer(client.localView);
+            client.remoteView.setMirror(true);
+            client.localView.setMirror(true);
+            client.videoTrack.addRenderer(client.localRenderer);
             // Local audio starts in the current audioEnabled state; the mute button flips the same
             // field.
             client.localAudioTrack.setEnabled(client.audioEnabled);
@@ -278,14 +278,14 @@ public class CallingActty extends VideoChatActivity {
                     client.iceServers, client.sdpConstraints, new PeerObserver(client, TAG, "localPeerCreate"));
             MediaStream localStream = client.peerConnectionFactory.createLocalMediaStream("102");
             localStream.addTrack(client.localAudioTrack);
-            localStream.addTrack(client.localVideoTrack);
+            localStream.addTrack(client.videoTrack);
             // The local stream is added before any offer or answer is created, so its tracks are
             // part of the SDP.
             client.peerConnection.addStream(localStream);
 
             // With a stored gender, the tap hint is shown and the mute icons follow the stored
             // flags; otherwise only the transitions are set up.
-            if(d_2.z("gender",null)!=null) {
+            if(AppUtils.getString("gender",null)!=null) {
                 callNoteText.setVisibility(View.VISIBLE);
                 callNoteText.setText(getResources().getString(R.string.click_to_find));
                 fullSurface.setOnClickListener(new ClearClickListener(this));
@@ -294,13 +294,13 @@ public class CallingActty extends VideoChatActivity {
 
                 // Only the icons are restored here; audioEnabled and speakerEnabled keep their
                 // values.
-                if (d_2.w("mute_audio", false)) {
+                if (AppUtils.getBoolean("mute_audio", false)) {
                     muteButton.setImageResource(R.drawable.speaker_off);
                 } else {
                     muteButton.setImageResource(R.drawable.speaker_on);
                 }
 
-                if (d_2.w("mute_speaker", false)) {
+                if (AppUtils.getBoolean("mute_speaker", false)) {
                     speakerButton.setImageResource(R.drawable.volume_off);
                 } else {
                     speakerButton.setImageResource(R.drawable.volume_on);
@@ -329,13 +329,13 @@ public class CallingActty extends VideoChatActivity {
     }
 
     /**
-     * Adds the partner's candidates, then hands this side's candidates to d_2.r with the offer
-     * flag false, so the partner only adds them and does not reply again.
+     * Adds the partner's candidates, then hands this side's candidates to AppUtils.sendMessage with
+     * the offer flag false, so the partner only adds them and does not reply again.
      */
     public final void handleRemoteAnswer(SignalingMessage signalingMessage) {
         addIceCandidates(signalingMessage);
         callHandler.waitForCandidates(candidates -> {
-            d_2.r(new SignalingMessage(candidates, false));
+            AppUtils.sendMessage(new SignalingMessage(candidates, false));
         });
     }
 
@@ -368,7 +368,7 @@ public class CallingActty extends VideoChatActivity {
                 // A message with only ready set is what messageListener treats as the partner
                 // leaving.
                 signalingMessage.ready = true;
-                d_2.p(signalingMessage);
+                AppUtils.sendMessage(signalingMessage);
                 finish();
             }
         });
@@ -482,7 +482,7 @@ public class CallingActty extends VideoChatActivity {
                 if (callActionsLayout.getVisibility() == View.VISIBLE) {
                     SignalingMessage signalingMessage = new SignalingMessage();
                     signalingMessage.ready = true;
-                    d_2.p(signalingMessage);
+                    AppUtils.sendMessage(signalingMessage);
                     endCall(true);
                 } else {
                     showExitDialog();
@@ -498,10 +498,10 @@ public class CallingActty extends VideoChatActivity {
                 // run.
                 if (callHandler.audioEnabled) {
                     muteButton.setImageResource(R.drawable.speaker_off);
-                    d_2.R("mute_audio", false);
+                    AppUtils.putBoolean("mute_audio", false);
                 } else {
                     muteButton.setImageResource(R.drawable.speaker_on);
-                    d_2.R("mute_audio", true);
+                    AppUtils.putBoolean("mute_audio", true);
                 }
                 WebRtcClient client = callHandler;
                 client.audioEnabled = !client.audioEnabled;
@@ -528,10 +528,10 @@ public class CallingActty extends VideoChatActivity {
                 // With no stream yet, only the icon, stored flag and field change.
                 if (callHandler.speakerEnabled) {
                     speakerButton.setImageResource(R.drawable.volume_off);
-                    d_2.R("mute_speaker", false);
+                    AppUtils.putBoolean("mute_speaker", false);
                 } else {
                     speakerButton.setImageResource(R.drawable.volume_on);
-                    d_2.R("mute_speaker", true);
+                    AppUtils.putBoolean("mute_speaker", true);
                 }
 
                 callHandler.speakerEnabled=!callHandler.speakerEnabled;
@@ -567,7 +567,7 @@ public class CallingActty extends VideoChatActivity {
                     // Pairing starts now if the socket is connected, otherwise from
                     // ConnectListener on the "connect" event.
                     if (SocketManager.isSocketConnected()) {
-                        d_2.t();
+                        AppUtils.onCallSocketConnected();
                     } else {
                         socket.on("connect", new ConnectListener(CallingActty.this));
                     }
@@ -600,7 +600,7 @@ public class CallingActty extends VideoChatActivity {
             );
 
         callHandler.waitForCandidates(candidates -> {
-            d_2.r(new SignalingMessage(candidates, true));
+            AppUtils.sendMessage(new SignalingMessage(candidates, true));
         });
     }
 
@@ -614,10 +614,10 @@ public class CallingActty extends VideoChatActivity {
 
             // The answer goes out with the offer flag false, so the receiver applies it as an
             // answer.
-            SessionDescriptionListener listener = description -> 
-                    d_2.s(new SignalingMessage(description, false));
+            SessionDescriptionCallback listener = description -> 
+                    AppUtils.sendMessage(new SignalingMessage(description, false));
 
-            client.activity.runOnUiThread(() -> client.prepareCallViews());
+            client.activity.runOnUiThread(() -> client.initAudioManager());
             if (offer != null) {
                 client.setRemoteDescription(
                         client.peerConnection, offer, new LoggingSdpObserver(TAG, "onRemoteDescriptionOFFER"));
@@ -642,7 +642,7 @@ public class CallingActty extends VideoChatActivity {
         if (callActionsLayout.getVisibility() == View.VISIBLE) {
             SignalingMessage signalingMessage = new SignalingMessage();
             signalingMessage.ready = true;
-            d_2.p(signalingMessage);
+            AppUtils.sendMessage(signalingMessage);
             endCall(true);
         }
     }

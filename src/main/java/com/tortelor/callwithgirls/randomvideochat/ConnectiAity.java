@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.a.b.j.d_2;
+import app.util.AppUtils;
 
 import app.call.RateDialog;
 import app.call.CountdownTask;
@@ -41,7 +41,7 @@ public class ConnectiAity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_connting);
-        d_2.a(this);
+        AppUtils.initActivity(this);
         // init views
         disconnectInfoText = findViewById(R.id.txtDisconnectInfo);
         callDurationText = findViewById(R.id.txtCallDuration);

@@ -15,13 +15,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import c.b.b.a.b.j.d_2;
+import app.util.AppUtils;
 
 import app.call.VideoChatActivity;
 import app.call.GenderAdListener;
 import app.call.GenderExitAdListener;
 import app.call.GenderExitClickListener;
-import app.call.WhatsAppClickListener;
+import app.call.ShareAppClickListener;
 import app.call.ShareClickListener;
 
 import com.facebook.ads.NativeAd;
@@ -78,11 +78,11 @@ public class GenderActivity extends VideoChatActivity implements View.OnClickLis
         adPlaceholder = findViewById(R.id.fl_adplaceholder);
         nativeAdLayout = findViewById(R.id.nativeAd);
 
-        // d_2.l is overwritten on back press by a separate ad for the exit dialog.
-        d_2.l = new NativeAd(this, "YOUR_PLACEMENT_ID-");
+        // AppUtils.nativeAd is overwritten on back press by a separate ad for the exit dialog.
+        AppUtils.nativeAd = new NativeAd(this, "YOUR_PLACEMENT_ID-");
 
-        d_2.l.setAdListener(new GenderAdListener(GenderActivity.this));
-        d_2.l.loadAd();
+        AppUtils.nativeAd.setAdListener(new GenderAdListener(GenderActivity.this));
+        AppUtils.nativeAd.loadAd();
 
         femaleLayout.setOnClickListener(this);
         maleLayout.setOnClickListener(this);
@@ -117,17 +117,17 @@ public class GenderActivity extends VideoChatActivity implements View.OnClickLis
         exitAdPlaceholder = dialogView.findViewById(R.id.fl_adplaceholder);
         exitNativeAdLayout = dialogView.findViewById(R.id.nativeAd);
 
-        d_2.l = new NativeAd(this, "YOUR_PLACEMENT_ID-");
+        AppUtils.nativeAd = new NativeAd(this, "YOUR_PLACEMENT_ID-");
 
-        d_2.l.setAdListener(new GenderExitAdListener(GenderActivity.this));
-        d_2.l.loadAd();
+        AppUtils.nativeAd.setAdListener(new GenderExitAdListener(GenderActivity.this));
+        AppUtils.nativeAd.loadAd();
 
 // Create the dialog
         final AlertDialog dialog = alertDialog.create();
 
 
 
-        whatsapp.setOnClickListener(new WhatsAppClickListener(GenderActivity.this));
+        whatsapp.setOnClickListener(new ShareAppClickListener(GenderActivity.this));
 
         btnCancel.setOnClickListener(new GenderExitClickListener(GenderActivity.this, dialog));
 
@@ -146,7 +146,7 @@ public class GenderActivity extends VideoChatActivity implements View.OnClickLis
 
                 // Saved with apply() on every tap, so the choice persists even if Next is never
                 // pressed.
-                SharedPreferences.Editor edit = d_2.y().edit();
+                SharedPreferences.Editor edit = AppUtils.preferences.edit();
                 edit.putString("gender","female");
                 edit.apply();
                 break;
@@ -155,20 +155,20 @@ public class GenderActivity extends VideoChatActivity implements View.OnClickLis
                 isMaleSelected = true;
                 updateGenderSelection();
 
-                SharedPreferences.Editor edit1 = d_2.y().edit();
+                SharedPreferences.Editor edit1 = AppUtils.preferences.edit();
                 edit1.putString("gender","male");
                 edit1.apply();
 
                 break;
 
             case R.id.btnNext:
-                if (d_2.z("gender",null)!=null) {
+                if (AppUtils.getString("gender",null)!=null) {
                     Intent intent = new Intent(GenderActivity.this, MainActivity.class);
                     startActivity(intent);
                     finish();
 
                 } else {
-                    d_2.U(GenderActivity.this, "Please select gender first.", false);
+                    AppUtils.showMessage(GenderActivity.this, "Please select gender first.", false);
                 }
 
                 break;

@@ -15,16 +15,16 @@ import android.widget.LinearLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.chat.core.common.data.util.AppUtils;
+import app.util.AppUtils;
 
-import app.call.ExitAppClickListener;
 import app.call.MainAdListener;
 import app.call.MainConnectListener;
 import app.call.MainExitClickListener;
-import app.call.MainOkListener;
-import app.call.MainSettingsClickListener;
+import app.call.MainCancelDialogListener;
+import app.call.SettingsClickListener;
 import app.call.SocketManager;
 import app.call.ShareAppClickListener;
+import app.call.ShareClickListener;
 import app.call.VideoChatActivity;
 
 import com.facebook.ads.NativeAd;
@@ -90,7 +90,7 @@ public class MainActivity extends VideoChatActivity {
         androidx.appcompat.app.AlertDialog dialog = builder.create();
         whatsapp.setOnClickListener(new ShareAppClickListener(this));
         button.setOnClickListener(new MainExitClickListener(this, dialog));
-        exitapp.setOnClickListener(new ExitAppClickListener(this));
+        exitapp.setOnClickListener(new ShareClickListener(this));
         dialog.show();
     }
 
@@ -156,14 +156,14 @@ public class MainActivity extends VideoChatActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("Required Permissions");
                     builder.setMessage("You need to allow access to Media.");
-                    builder.setPositiveButton("Ok", new MainOkListener(this));
+                    builder.setPositiveButton("Ok", new MainCancelDialogListener(this));
                     builder.show();
                     return;
                 }
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
                 builder2.setTitle("Required Permissions");
                 builder2.setMessage("This app require permission to use awesome feature. Grant them in app settings.");
-                builder2.setPositiveButton("Take Me To SETTINGS", new MainSettingsClickListener(this));
+                builder2.setPositiveButton("Take Me To SETTINGS", new SettingsClickListener(this));
                 builder2.show();
             }
         }

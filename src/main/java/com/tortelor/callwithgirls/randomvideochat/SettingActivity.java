@@ -11,7 +11,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.chat.core.common.data.util.AppUtils;
+import app.call.ShareClickListener;
+import app.util.AppUtils;
 
 public class SettingActivity extends AppCompatActivity {
     public TextView rateusview, feedbackview, shareappview;
@@ -51,23 +52,7 @@ public class SettingActivity extends AppCompatActivity {
             }
         });
 
-        shareappview.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                // Any failure while building or launching the share chooser is swallowed, so the
-                // tap simply does nothing.
-                try {
-                    Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                    sharingIntent.setType("text/plain");
-                    sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
-                    String shareMessage = "\nLet me recommend you this application\n\n";
-                    shareMessage = shareMessage + "https://play.google.com/store/apps/details?id=" + getPackageName() + "\n\n";
-                    sharingIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
-                    startActivity(Intent.createChooser(sharingIntent, "Share"));
-                } catch (Exception e) {
-                }
-            }
-        });
+        shareappview.setOnClickListener(new ShareClickListener(this));
 
         feedbackview.setOnClickListener(new View.OnClickListener() {
             @Override

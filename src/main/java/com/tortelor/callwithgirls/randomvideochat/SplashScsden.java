@@ -10,11 +10,11 @@ import android.os.Handler;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.chat.core.common.data.util.AppUtils;
+import app.util.AppUtils;
 
 import app.call.SharedState;
 import app.call.SplashOkListener;
-import app.call.SplashSettingsClickListener;
+import app.call.SettingsClickListener;
 import app.call.VideoChatActivity;
 
 import java.util.Arrays;
@@ -88,7 +88,7 @@ public class SplashScsden extends VideoChatActivity {
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
                 builder2.setTitle("Required Permissions");
                 builder2.setMessage("This app require permission to use awesome feature. Grant them in app settings.");
-                builder2.setPositiveButton("Take Me To SETTINGS", new SplashSettingsClickListener(this));
+                builder2.setPositiveButton("Take Me To SETTINGS", new SettingsClickListener(this));
                 builder2.show();
             }
         }

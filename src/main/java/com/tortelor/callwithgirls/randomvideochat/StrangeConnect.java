@@ -3,7 +3,7 @@ package com.tortelor.callwithgirls.randomvideochat;
 import android.app.Application;
 import android.text.TextUtils;
 
-import app.chat.core.common.data.util.AppUtils;
+import app.util.AppUtils;
 
 public class StrangeConnect extends Application {
 

@@ -1,0 +1,18 @@
+package app.call;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+import com.tortelor.callwithgirls.randomvideochat.GenderActivity;
+
+public class GenderExitUnifiedAdLoadedListener extends UnifiedNativeAdListener {
+
+    public GenderExitUnifiedAdLoadedListener(Activity activity) {
+        super(activity);
+    }
+
+    @Override
+    public FrameLayout placeholder() {
+        return GenderActivity.exitAdPlaceholder;
+    }
+}
