@@ -17,15 +17,15 @@ public class CountdownTask extends TimerTask {
 
     @Override
     public void run() {
-        // The UI runnable may run after the decrement below, so it can read the
-        // already-decremented value.
+        // The UI runnable may run after the decrement, so it shows the value taken before it.
+        final int left = activity.secondsLeft--;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
                 // At zero or below, the button starts the call instead of counting, and the timer
                 // is cancelled.
-                if (activity.secondsLeft <= 0) {
+                if (left <= 0) {
                     activity.continueButton.setOnClickListener(new View.OnClickListener(){
                         @Override
                         public void onClick(View view) {
@@ -40,11 +40,9 @@ public class CountdownTask extends TimerTask {
                     }
                 } else {
                     //Continue in 03
-                    activity.continueButton.setText(String.format("Continue in %02d", activity.secondsLeft));
+                    activity.continueButton.setText(String.format("Continue in %02d", left));
                 }
             }
         });
-        // Decrements on every tick, including ticks after zero until the cancel takes effect.
-        activity.secondsLeft--;
     }
 }

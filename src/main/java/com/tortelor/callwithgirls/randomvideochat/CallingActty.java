@@ -493,15 +493,15 @@ public class CallingActty extends VideoChatActivity {
         muteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The icon and stored flag follow the state before the toggle; audioEnabled is
+                // The icon and stored "mute" flag show the state after the toggle; audioEnabled is
                 // flipped afterwards and applied to the local track. Requires initCall to have
                 // run.
                 if (callHandler.audioEnabled) {
                     muteButton.setImageResource(R.drawable.speaker_off);
-                    AppUtils.putBoolean("mute_audio", false);
+                    AppUtils.putBoolean("mute_audio", true);
                 } else {
                     muteButton.setImageResource(R.drawable.speaker_on);
-                    AppUtils.putBoolean("mute_audio", true);
+                    AppUtils.putBoolean("mute_audio", false);
                 }
                 WebRtcClient client = callHandler;
                 client.audioEnabled = !client.audioEnabled;
@@ -528,10 +528,10 @@ public class CallingActty extends VideoChatActivity {
                 // With no stream yet, only the icon, stored flag and field change.
                 if (callHandler.speakerEnabled) {
                     speakerButton.setImageResource(R.drawable.volume_off);
-                    AppUtils.putBoolean("mute_speaker", false);
+                    AppUtils.putBoolean("mute_speaker", true);
                 } else {
                     speakerButton.setImageResource(R.drawable.volume_on);
-                    AppUtils.putBoolean("mute_speaker", true);
+                    AppUtils.putBoolean("mute_speaker", false);
                 }
 
                 callHandler.speakerEnabled=!callHandler.speakerEnabled;
