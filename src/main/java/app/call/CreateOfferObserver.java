@@ -1,15 +1,15 @@
 package app.call;
 
 import app.webrtc.events.LoggingSdpObserver;
-import app.webrtc.events.SessionDescriptionListener;
+import app.webrtc.events.SessionDescriptionCallback;
 
 import org.webrtc.SessionDescription;
 
 public class CreateOfferObserver extends LoggingSdpObserver {
-    public final SessionDescriptionListener observer;
+    public final SessionDescriptionCallback observer;
     public final WebRtcClient owner;
 
-    public CreateOfferObserver(WebRtcClient client, String tag, String label, SessionDescriptionListener observer) {
+    public CreateOfferObserver(WebRtcClient client, String tag, String label, SessionDescriptionCallback observer) {
         super(tag, label);
         owner = client;
         this.observer = observer;

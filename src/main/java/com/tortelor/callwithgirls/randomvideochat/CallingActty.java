@@ -184,7 +184,7 @@ public class CallingActty extends VideoChatActivity {
      */
     public final void sendOffer() {
         WebRtcClient client = this.callHandler;
-        SessionDescriptionListener callback = description -> 
+        SessionDescriptionCallback callback = description -> 
                 AppUtils.sendMessage(new SignalingMessage(description, true));
 
         // Posted to the UI thread because sendOffer can be reached from the socket listener.
