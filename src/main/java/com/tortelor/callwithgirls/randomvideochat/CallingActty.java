@@ -647,14 +647,6 @@ public class CallingActty extends VideoChatActivity {
         }
     }
 
-    @Override
-    public void onResume() {
-        muteButton.setImageResource(R.drawable.speaker_on);
-        speakerButton.setImageResource(R.drawable.volume_on);
-
-        super.onResume();
-    }
-
     public final void setupLayoutTransitions() {
         final LayoutTransition layoutTransition = new LayoutTransition();
         layoutTransition.enableTransitionType(LayoutTransition.CHANGE_APPEARING);

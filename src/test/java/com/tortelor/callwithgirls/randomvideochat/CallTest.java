@@ -242,6 +242,21 @@ public class CallTest extends AppTest {
     }
 
     @Test
+    public void aCallAfterAMutedOneStartsMutedAndShowsIt() throws Exception {
+        AppUtils.putBoolean("mute_audio", true);
+        AppUtils.putBoolean("mute_speaker", true);
+        Partner partner = new Partner(true);
+        CallingActty call = startCall();
+        assertFalse(call.callHandler.localAudioTrack.enabled());
+        assertEquals(R.drawable.speaker_off, shadowOf(call.muteButton.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.volume_off, shadowOf(call.speakerButton.getDrawable()).getCreatedFromResId());
+        awaitConnected(call, partner);
+        click(call, R.id.imgEndCall);
+        await(() -> partner.ready);
+        partner.leave();
+    }
+
+    @Test
     public void audioFollowsTheCall() throws Exception {
         AudioManager audio = host.app.getSystemService(AudioManager.class);
         SensorManager sensors = host.app.getSystemService(SensorManager.class);
