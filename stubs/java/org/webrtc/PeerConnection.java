@@ -65,21 +65,24 @@ public class PeerConnection {
         }
     }
 
-    /** Connection events; each does nothing unless overridden. */
+    /**
+     * Connection events. The ICE and added stream events must be implemented, as in the library;
+     * here the others do nothing unless overridden.
+     */
     public interface Observer {
         default void onSignalingChange(SignalingState state) {}
 
-        default void onIceConnectionChange(IceConnectionState state) {}
+        void onIceConnectionChange(IceConnectionState state);
 
         default void onIceConnectionReceivingChange(boolean receiving) {}
 
-        default void onIceGatheringChange(IceGatheringState state) {}
+        void onIceGatheringChange(IceGatheringState state);
 
-        default void onIceCandidate(IceCandidate candidate) {}
+        void onIceCandidate(IceCandidate candidate);
 
         default void onIceCandidatesRemoved(IceCandidate[] candidates) {}
 
-        default void onAddStream(MediaStream stream) {}
+        void onAddStream(MediaStream stream);
 
         default void onRemoveStream(MediaStream stream) {}
 

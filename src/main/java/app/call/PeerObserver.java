@@ -23,8 +23,9 @@ public class PeerObserver extends LoggingPeerConnectionObserver {
         Strings.newBuilder("_CPeerConObsrvr ").append(label).append(" onAddStream() called with: mediaStream = [").append(s).append("]").toString();
         owner.mediaStream = s;
                owner. mediaStream = s;
-               VideoTrack videoTrack = s.videoTracks.get(0);
-               AudioTrack firstAudioTrack = s.audioTracks.get(0);
+               // A partner may send a stream without video or without audio.
+               VideoTrack videoTrack = s.videoTracks.isEmpty() ? null : s.videoTracks.get(0);
+               AudioTrack firstAudioTrack = s.audioTracks.isEmpty() ? null : s.audioTracks.get(0);
                 owner.activity.runOnUiThread(() -> {
                    owner.swapRemoteRenderer(videoTrack);
                 });

@@ -391,9 +391,9 @@ public class WebRtcClient {
     }
 
     /**
-     * Re-attaches the local preview, shows the call UI, and then replaces the remote renderer.
-     * uiListener must be a CallUiController for the cast to succeed. Errors from swapping the
-     * renderer are printed and swallowed.
+     * Re-attaches the local preview, shows the call UI, and then replaces the remote renderer when
+     * the partner sends video. uiListener must be a CallUiController for the cast to succeed.
+     * Errors from swapping the renderer are printed and swallowed.
      */
     public void swapRemoteRenderer(final VideoTrack remote) {
         updateLocalRenderer();
@@ -401,6 +401,7 @@ public class WebRtcClient {
         if (uiListener != null) {
             ((CallUiController) uiListener).showCallUi();
         }
+        if (remote == null) return;
         try {
             remote.removeRenderer(remoteRenderer);
             remoteRenderer = new VideoRenderer(remoteView);

@@ -8,9 +8,9 @@ import org.webrtc.RtpReceiver;
 
 /**
  * Peer connection observer; signaling, data channel, candidate removal and stream removal events
- * only format text.
+ * only format text. Subclasses handle the ICE and added stream events.
  */
-public class LoggingPeerConnectionObserver implements PeerConnection.Observer {
+public abstract class LoggingPeerConnectionObserver implements PeerConnection.Observer {
     public String tag = "CPeerConnectionObserver";
     public String label = "CPeerConnectionObserver";
 

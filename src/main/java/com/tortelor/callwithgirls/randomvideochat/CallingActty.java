@@ -156,7 +156,9 @@ public class CallingActty extends VideoChatActivity {
                             // Only the side flagged as sender creates the offer; the other side
                             // waits for it to arrive as a message.
                             if (isSender) {
-                                requestPermissions(allGranted -> sendOffer());
+                                requestPermissions(allGranted -> {
+                                    if (allGranted) sendOffer();
+                                });
                             }
                         }
                     }
@@ -341,7 +343,7 @@ public class CallingActty extends VideoChatActivity {
 
     /**
      * Confirmation dialog. Exit releases the client only while the call controls are visible,
-     * sends a ready message, then finishes.
+     * sends a ready message, then finishes; before that, onDestroy releases it.
      */
     public void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -629,6 +631,11 @@ public class CallingActty extends VideoChatActivity {
 
     @Override
     public void onDestroy() {
+        // Releases a call that no end path released, such as one left before a partner came.
+        if (callHandler != null) {
+            callHandler.uiListener = null;
+            callHandler.release();
+        }
         super.onDestroy();
     }
 

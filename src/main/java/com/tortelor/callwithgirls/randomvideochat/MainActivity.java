@@ -142,10 +142,10 @@ public class MainActivity extends VideoChatActivity {
     @Override
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         Arrays.toString(iArr);
-        // Request code 1 matches the code passed in requestPermissions(). Only the first result is
-        // checked, which is WRITE_EXTERNAL_STORAGE in that array.
+        // Request code 1 matches the code passed in requestPermissions(). Any refused permission
+        // shows a dialog.
         if (i == 1) {
-            if (iArr.length <= 0 || iArr[0] != 0) {
+            if (iArr.length <= 0 || Arrays.stream(iArr).anyMatch(result -> result != 0)) {
                 boolean z = shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE");
                 boolean z2 = shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE");
                 boolean z3 = shouldShowRequestPermissionRationale("android.permission.CAMERA");

@@ -24,6 +24,8 @@ import java.util.Arrays;
  * gender value is stored.
  */
 public class SplashScsden extends VideoChatActivity {
+    /** Runs the network check and the next-screen step; onPause cancels both. */
+    public final Handler handler = new Handler();
 
     public static void requestPermissionsFrom(SplashScsden SplashScsden) {
         SplashScsden.requestPermissions();
@@ -34,7 +36,7 @@ public class SplashScsden extends VideoChatActivity {
      * Finishing keeps the splash out of the back stack.
      */
     public static void scheduleNextScreen(final SplashScsden SplashScsden) {
-        new Handler().postDelayed(new Runnable() {
+        SplashScsden.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (AppUtils.getString("gender", null) == null) {
@@ -67,10 +69,9 @@ public class SplashScsden extends VideoChatActivity {
     @Override
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         Arrays.toString(iArr);
-        // Code 1 is the code used by requestPermissions(). Only the first result
-        // (WRITE_EXTERNAL_STORAGE) decides whether a dialog is shown.
+        // Code 1 is the code used by requestPermissions(). Any refused permission shows a dialog.
         if (i == 1) {
-            if (iArr.length <= 0 || iArr[0] != 0) {
+            if (iArr.length <= 0 || Arrays.stream(iArr).anyMatch(result -> result != 0)) {
                 boolean z = shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE");
                 boolean z2 = shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE");
                 boolean z3 = shouldShowRequestPermissionRationale("android.permission.CAMERA");
@@ -99,7 +100,7 @@ public class SplashScsden extends VideoChatActivity {
         // Nothing is scheduled until all four permissions are granted. With them, the next screen
         // opens after 3 s here plus 1.5 s in scheduleNextScreen, 4.5 s in all.
         if (hasAllPermissions()) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -117,6 +118,13 @@ public class SplashScsden extends VideoChatActivity {
             }, 3000L);
         }
         super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        // Leaving the screen cancels what onResume scheduled; the next resume schedules it again.
+        handler.removeCallbacksAndMessages(null);
+        super.onPause();
     }
 
     public final boolean hasAllPermissions() {

@@ -109,6 +109,7 @@ public class CallTest extends AppTest {
         @Override public void onCreateFailure(String s) {}
         @Override public void onSetFailure(String s) {}
         @Override public void onIceCandidate(IceCandidate candidate) { candidates.add(candidate); }
+        @Override public void onIceGatheringChange(PeerConnection.IceGatheringState state) {}
         @Override public void onAddStream(MediaStream stream) { remote = stream; }
         @Override public void onIceConnectionChange(PeerConnection.IceConnectionState state) {
             connected = state == PeerConnection.IceConnectionState.CONNECTED;
@@ -180,6 +181,24 @@ public class CallTest extends AppTest {
     }
 
     @Test
+    public void aPartnerWithoutVideoOrWithoutAudioStillShowsTheCall() throws Exception {
+        launchToHome();
+        for (boolean video : new boolean[] {false, true}) {
+            Partner partner = new Partner(true);
+            (video ? partner.local.audioTracks : partner.local.videoTracks).clear();
+            CallingActty.startCallActivity(host.top());
+            host.step();
+            CallingActty call = (CallingActty) host.top();
+            awaitConnected(call, partner);
+            assertEquals(video ? 1 : 0, call.callHandler.mediaStream.videoTracks.size());
+            assertEquals(video ? 0 : 1, call.callHandler.mediaStream.audioTracks.size());
+            click(call, R.id.imgEndCall);
+            await(() -> partner.ready);
+            partner.leave();
+        }
+    }
+
+    @Test
     public void droppedConnectionEndsTheCall() throws Exception {
         Partner partner = new Partner(true);
         CallingActty call = startCall();
@@ -203,6 +222,22 @@ public class CallTest extends AppTest {
         assertTrue(call.isFinishing());
         assertNull(call.callHandler.peerConnection);
         await(() -> partner.ready);
+        partner.leave();
+    }
+
+    @Test
+    public void exitBeforeAPartnerReleasesTheCamera() throws Exception {
+        CallingActty call = startCall();
+        WebRtcClient client = call.callHandler;
+        assertTrue(client.videoCapturer.capturing);
+        call.onBackPressed();
+        call.exitDialog.findViewById(R.id.btnExit).performClick();
+        host.step();
+        assertFalse(client.videoCapturer.capturing);
+        assertNull(client.peerConnection);
+        // The app's socket still waits on the server: a partner takes that place, then leaves.
+        Partner partner = new Partner(true);
+        await(() -> partner.partnerId != null);
         partner.leave();
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import app.util.AppUtils;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -43,6 +45,23 @@ public class LaunchTest extends AppTest {
         host.run(Duration.ofMillis(100));
         assertTrue(host.top() instanceof GenderActivity);
         assertEquals(1, host.stack.size());
+    }
+
+    @Test
+    public void leavingSplashBeforeTheDelayOpensNothingUntilItResumes() {
+        host.launch();
+        host.run(Duration.ofSeconds(2));
+        ActivityController<? extends Activity> splash = host.stack.get(0);
+        splash.pause().stop();
+        host.run(Duration.ofSeconds(5));
+        assertTrue(host.top() instanceof SplashScsden);
+        splash.restart().resume();
+        host.run(Duration.ofMillis(4400));
+        assertTrue(host.top() instanceof SplashScsden);
+        host.run(Duration.ofSeconds(2));
+        assertTrue(host.top() instanceof GenderActivity);
+        assertEquals(1, host.stack.size());
+        assertNull(shadowOf(host.app).getNextStartedActivity());
     }
 
     @Test
@@ -85,6 +104,18 @@ public class LaunchTest extends AppTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + host.app.getPackageName(), settings.getDataString());
         assertSame(activity, host.top());
+    }
+
+    @Test
+    public void storageGrantedButCameraRefusedStillExplainsOnSplashAndHome() {
+        Activity splash = host.launch();
+        for (Activity screen : new Activity[] {splash, host.start(new Intent(host.app, MainActivity.class))}) {
+            screen.onRequestPermissionsResult(1, PERMISSIONS, new int[] {0, 0, -1, -1});
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals("Required Permissions", shadowOf(dialog).getTitle().toString());
+            dialog.dismiss();
+        }
     }
 
     @Test
