@@ -1,6 +1,5 @@
 package app.call;
 
-import app.util.Strings;
 import app.webrtc.events.LoggingPeerConnectionObserver;
 
 import java.util.ArrayList;
@@ -20,7 +19,7 @@ public class PeerObserver extends LoggingPeerConnectionObserver {
     }
     @Override
     public void onAddStream(MediaStream s) {
-        Strings.newBuilder("_CPeerConObsrvr ").append(label).append(" onAddStream() called with: mediaStream = [").append(s).append("]").toString();
+        new StringBuilder("_CPeerConObsrvr ").append(label).append(" onAddStream() called with: mediaStream = [").append(s).append("]").toString();
         owner.mediaStream = s;
                owner. mediaStream = s;
                // A partner may send a stream without video or without audio.
@@ -58,7 +57,7 @@ public class PeerObserver extends LoggingPeerConnectionObserver {
 
            @Override
            public void onIceConnectionChange(PeerConnection.IceConnectionState iceConnectionState) {
-               Strings.newBuilder("_CPeerConObsrvr ").append(label).append(" onIceConnectionChange() called with: iceConnectionState = [").append(iceConnectionState).append("]").toString();
+               new StringBuilder("_CPeerConObsrvr ").append(label).append(" onIceConnectionChange() called with: iceConnectionState = [").append(iceConnectionState).append("]").toString();
                if (iceConnectionState.equals(PeerConnection.IceConnectionState.DISCONNECTED)) {
                    if (owner.uiListener != null) {
                        CallUiController crl = (CallUiController) owner.uiListener;

@@ -1,7 +1,5 @@
 package app.call;
 
-import app.util.Strings;
-
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
@@ -37,7 +35,7 @@ public class SocketManager {
                     .on("ping", NoOpSocketListenerV.instance)
                     .on("pong", NoOpSocketListenerW.instance)
                     .on("reconnect", NoOpSocketListenerX.instance)
-                    .on("message", args -> Strings.newBuilder("socket message received ").append(args[0]).toString())
+                    .on("message", args -> new StringBuilder("socket message received ").append(args[0]).toString())
                     .on("reconnect_attempt", args -> reconnectAttempts++)
                     .on("reconnect_error", args -> {
                         if (reconnectAttempts == 3)
