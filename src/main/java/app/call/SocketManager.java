@@ -26,22 +26,22 @@ public class SocketManager {
                 e.printStackTrace();
             }
             socket
-                    .on("connect", NoOpSocketListenerP.instance)
-                    .on("disconnect", NoOpSocketListenerQ.instance)
-                    .on("connect_error", NoOpSocketListenerR.instance)
-                    .on("connect_timeout", NoOpSocketListenerS.instance)
+                    .on("connect", SocketConnectListener.instance)
+                    .on("disconnect", DisconnectListener.instance)
+                    .on("connect_error", ConnectErrorListener.instance)
+                    .on("connect_timeout", ConnectTimeoutListener.instance)
                     .on("connecting", EmptyListener.INSTANCE)
-                    .on("error", NoOpSocketListenerU.instance)
-                    .on("ping", NoOpSocketListenerV.instance)
-                    .on("pong", NoOpSocketListenerW.instance)
-                    .on("reconnect", NoOpSocketListenerX.instance)
+                    .on("error", ErrorListener.instance)
+                    .on("ping", PingListener.instance)
+                    .on("pong", PongListener.instance)
+                    .on("reconnect", ReconnectListener.instance)
                     .on("message", args -> new StringBuilder("socket message received ").append(args[0]).toString())
                     .on("reconnect_attempt", args -> reconnectAttempts++)
                     .on("reconnect_error", args -> {
                         if (reconnectAttempts == 3)
                             connecting = false;
                     })
-                    .on("reconnecting", NoOpSocketListenerY.instance);
+                    .on("reconnecting", ReconnectingListener.instance);
         } else {
             // Reuse socket if already connected or being connected
             if (socket.connected() || connecting) return socket;

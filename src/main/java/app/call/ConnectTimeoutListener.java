@@ -5,10 +5,10 @@ import io.socket.emitter.Emitter;
 /**
  * Stateless listener that ignores every event. Use the shared instance.
  */
-public final class NoOpSocketListenerW implements Emitter.Listener {
-   public static final NoOpSocketListenerW instance = new NoOpSocketListenerW();
+public final class ConnectTimeoutListener implements Emitter.Listener {
+   public static final ConnectTimeoutListener instance = new ConnectTimeoutListener();
 
-   private NoOpSocketListenerW() {
+   private ConnectTimeoutListener() {
    }
 
    @Override

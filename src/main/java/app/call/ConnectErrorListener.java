@@ -5,10 +5,10 @@ import io.socket.emitter.Emitter;
 /**
  * Stateless listener that ignores every event. Use the shared instance.
  */
-public final class NoOpSocketListenerR implements Emitter.Listener {
-   public static final NoOpSocketListenerR instance = new NoOpSocketListenerR();
+public final class ConnectErrorListener implements Emitter.Listener {
+   public static final ConnectErrorListener instance = new ConnectErrorListener();
 
-   private NoOpSocketListenerR() {
+   private ConnectErrorListener() {
    }
 
    @Override

@@ -5,10 +5,10 @@ import io.socket.emitter.Emitter;
 /**
  * Stateless listener that ignores every event. Use the shared instance.
  */
-public final class NoOpSocketListenerQ implements Emitter.Listener {
-   public static final NoOpSocketListenerQ instance = new NoOpSocketListenerQ();
+public final class DisconnectListener implements Emitter.Listener {
+   public static final DisconnectListener instance = new DisconnectListener();
 
-   private NoOpSocketListenerQ() {
+   private DisconnectListener() {
    }
 
    @Override

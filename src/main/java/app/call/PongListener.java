@@ -5,10 +5,10 @@ import io.socket.emitter.Emitter;
 /**
  * Stateless listener that ignores every event. Use the shared instance.
  */
-public final class NoOpSocketListenerP implements Emitter.Listener {
-   public static final NoOpSocketListenerP instance = new NoOpSocketListenerP();
+public final class PongListener implements Emitter.Listener {
+   public static final PongListener instance = new PongListener();
 
-   private NoOpSocketListenerP() {
+   private PongListener() {
    }
 
    @Override

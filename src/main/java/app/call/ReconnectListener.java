@@ -5,10 +5,10 @@ import io.socket.emitter.Emitter;
 /**
  * Stateless listener that ignores every event. Use the shared instance.
  */
-public final class NoOpSocketListenerY implements Emitter.Listener {
-   public static final NoOpSocketListenerY instance = new NoOpSocketListenerY();
+public final class ReconnectListener implements Emitter.Listener {
+   public static final ReconnectListener instance = new ReconnectListener();
 
-   private NoOpSocketListenerY() {
+   private ReconnectListener() {
    }
 
    @Override

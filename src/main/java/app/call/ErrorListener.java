@@ -5,10 +5,10 @@ import io.socket.emitter.Emitter;
 /**
  * Stateless listener that ignores every event. Use the shared instance.
  */
-public final class NoOpSocketListenerS implements Emitter.Listener {
-   public static final NoOpSocketListenerS instance = new NoOpSocketListenerS();
+public final class ErrorListener implements Emitter.Listener {
+   public static final ErrorListener instance = new ErrorListener();
 
-   private NoOpSocketListenerS() {
+   private ErrorListener() {
    }
 
    @Override

@@ -5,10 +5,10 @@ import io.socket.emitter.Emitter;
 /**
  * Stateless listener that ignores every event. Use the shared instance.
  */
-public final class NoOpSocketListenerV implements Emitter.Listener {
-   public static final NoOpSocketListenerV instance = new NoOpSocketListenerV();
+public final class PingListener implements Emitter.Listener {
+   public static final PingListener instance = new PingListener();
 
-   private NoOpSocketListenerV() {
+   private PingListener() {
    }
 
    @Override

@@ -5,10 +5,10 @@ import io.socket.emitter.Emitter;
 /**
  * Stateless listener that ignores every event. Use the shared instance.
  */
-public final class NoOpSocketListenerX implements Emitter.Listener {
-   public static final NoOpSocketListenerX instance = new NoOpSocketListenerX();
+public final class SocketConnectListener implements Emitter.Listener {
+   public static final SocketConnectListener instance = new SocketConnectListener();
 
-   private NoOpSocketListenerX() {
+   private SocketConnectListener() {
    }
 
    @Override

@@ -5,10 +5,10 @@ import io.socket.emitter.Emitter;
 /**
  * Stateless listener that ignores every event. Use the shared instance.
  */
-public final class NoOpSocketListenerU implements Emitter.Listener {
-   public static final NoOpSocketListenerU instance = new NoOpSocketListenerU();
+public final class ReconnectingListener implements Emitter.Listener {
+   public static final ReconnectingListener instance = new ReconnectingListener();
 
-   private NoOpSocketListenerU() {
+   private ReconnectingListener() {
    }
 
    @Override
