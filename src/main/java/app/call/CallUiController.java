@@ -15,7 +15,7 @@ public class CallUiController implements WebRtcClient.CallViewCallback {
         this.activity = activity;
     }
 
-    public void setCallingState(){
+    public void endCall(){
         activity.endCall(false);
     }
 

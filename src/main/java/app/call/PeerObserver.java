@@ -60,8 +60,8 @@ public class PeerObserver extends LoggingPeerConnectionObserver {
                new StringBuilder("_CPeerConObsrvr ").append(label).append(" onIceConnectionChange() called with: iceConnectionState = [").append(iceConnectionState).append("]").toString();
                if (iceConnectionState.equals(PeerConnection.IceConnectionState.DISCONNECTED)) {
                    if (owner.uiListener != null) {
-                       CallUiController crl = (CallUiController) owner.uiListener;
-                       crl.activity.runOnUiThread(() -> crl.setCallingState());
+                       CallUiController controller = (CallUiController) owner.uiListener;
+                       controller.activity.runOnUiThread(() -> controller.endCall());
                    }
                }
            }

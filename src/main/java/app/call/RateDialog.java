@@ -17,7 +17,7 @@ public class RateDialog extends Dialog {
     public static int initialStars = 2;
     public static RotationRatingBar ratingBar;
     public Context context;
-    public boolean dismissed = false;
+    public boolean rated = false;
     public SharedPreferences prefs;
     public int rating;
     public ImageView iconView;

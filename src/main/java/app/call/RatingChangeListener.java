@@ -15,6 +15,6 @@ public class RatingChangeListener implements RatingCallbacks.OnRatingChangeListe
     @Override
     public void onRatingChange(RotationRatingBar bar, float rating, boolean fromUser) {
         // The user rated: OK may now accept the rating.
-        dialog.dismissed = true;
+        dialog.rated = true;
     }
 }

@@ -23,8 +23,8 @@ public class RatingClickListener implements View.OnClickListener{
     CallingActty.getIntPreference("rating");
     (CallingActty.preferencesEditor = CallingActty.preferences.edit()).putInt("rating", dialog.rating);
     CallingActty.preferencesEditor.commit();
-    // Shows a toast and keeps the dialog open until dismissed is set and stars are above zero.
-    if (!dialog.dismissed || RateDialog.ratingBar.getRating() <= 0f) {
+    // Shows a toast and keeps the dialog open until rated is set and stars are above zero.
+    if (!dialog.rated || RateDialog.ratingBar.getRating() <= 0f) {
       Toast.makeText(dialog.context, "please rate 5 stars", Toast.LENGTH_SHORT).show();
     } else {
       float stars = RateDialog.ratingBar.getRating();

@@ -2,7 +2,7 @@ package app.call;
 
 public class SharedState {
     public static SharedState instance;
-    public String value = "";
+    public String partnerId = "";
 
     public static SharedState getInstance() {
         if (instance == null) {

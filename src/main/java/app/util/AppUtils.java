@@ -69,7 +69,7 @@ public class AppUtils {
      * Hands the message to the partner whose id SharedState holds, as its Gson text.
      */
     public static void sendMessage(SignalingMessage message) {
-        SocketManager.socket.emit("message", SharedState.getInstance().value, VideoChatActivity.gson.toJson(message));
+        SocketManager.socket.emit("message", SharedState.getInstance().partnerId, VideoChatActivity.gson.toJson(message));
     }
 
     /**

@@ -74,7 +74,7 @@ public class CallingActty extends VideoChatActivity {
      * Set by endCall for users rated below 2, then read and cleared by ConnectiAity so its rating
      * dialog shows once.
      */
-    public static boolean callEndedByPartner;
+    public static boolean showRateDialog;
 
     // UI Elements
     public WebRtcClient callHandler;
@@ -134,7 +134,7 @@ public class CallingActty extends VideoChatActivity {
                 } else if (signalingMessage.getCandidates() != null) {
                     // Handle ICE candidates
                     if (signalingMessage.isOffer()) {
-                        handleRemoteAnswer(signalingMessage);
+                        handleRemoteCandidates(signalingMessage);
                     } else {
                         addIceCandidates(signalingMessage);
                     }
@@ -152,7 +152,7 @@ public class CallingActty extends VideoChatActivity {
                     if (participantInfo.optString("en","").equals("readytoconnect")){
                         if (participantInfo.getInt("statusCode") == 1) {
                             boolean isSender = participantInfo.getInt("isSender") == 1;
-                            SharedState.getInstance().value = participantInfo.getString("partnerId");
+                            SharedState.getInstance().partnerId = participantInfo.getString("partnerId");
                             // Only the side flagged as sender creates the offer; the other side
                             // waits for it to arrive as a message.
                             if (isSender) {
@@ -334,7 +334,7 @@ public class CallingActty extends VideoChatActivity {
      * Adds the partner's candidates, then hands this side's candidates to AppUtils.sendMessage with
      * the offer flag false, so the partner only adds them and does not reply again.
      */
-    public final void handleRemoteAnswer(SignalingMessage signalingMessage) {
+    public final void handleRemoteCandidates(SignalingMessage signalingMessage) {
         addIceCandidates(signalingMessage);
         callHandler.waitForCandidates(candidates -> {
             AppUtils.sendMessage(new SignalingMessage(candidates, false));
@@ -417,7 +417,7 @@ public class CallingActty extends VideoChatActivity {
         } else if (randomCallResult == 1) {
             // An unstored rating reads as 0, so a user without a rating counts as below 2.
             if (getIntPreference("rating") < 2) {
-                CallingActty.callEndedByPartner = true;
+                CallingActty.showRateDialog = true;
                 ConnectiAity.startConnectingActivity(CallingActty.this, byUser ,System.currentTimeMillis()-callStartTime);
             } else {
                 ConnectiAity.startConnectingActivity(CallingActty.this, byUser ,System.currentTimeMillis()-callStartTime);

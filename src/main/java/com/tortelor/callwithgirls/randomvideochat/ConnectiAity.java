@@ -24,7 +24,7 @@ import java.util.Timer;
 public class ConnectiAity extends AppCompatActivity {
 
     public TextView disconnectInfoText;
-    public RateDialog disconnectDialog;
+    public RateDialog rateDialog;
     public TextView callDurationText;
     public Button continueButton;
     public Timer countdownTimer;
@@ -48,10 +48,10 @@ public class ConnectiAity extends AppCompatActivity {
         continueButton = findViewById(R.id.btnContinue);
 
         // Cleared right after being read so the dialog shows once per flagged call.
-        if (CallingActty.callEndedByPartner) {
-            disconnectDialog = new RateDialog(this, "", true);
-            CallingActty.callEndedByPartner = false;
-            disconnectDialog.show();
+        if (CallingActty.showRateDialog) {
+            rateDialog = new RateDialog(this, "", true);
+            CallingActty.showRateDialog = false;
+            rateDialog.show();
         }
         continueButton.setOnClickListener(null);
         // Variable to display info

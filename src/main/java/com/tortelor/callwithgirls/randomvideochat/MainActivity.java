@@ -20,7 +20,7 @@ import app.util.AppUtils;
 import app.call.MainAdListener;
 import app.call.MainConnectListener;
 import app.call.MainExitClickListener;
-import app.call.MainCancelDialogListener;
+import app.call.MainOkListener;
 import app.call.SettingsClickListener;
 import app.call.SocketManager;
 import app.call.ShareAppClickListener;
@@ -50,7 +50,7 @@ public class MainActivity extends VideoChatActivity {
     public static Socket socket2 = SocketManager.getSocket();
     public LinearLayout startNowButton;
     public LinearLayout mainLayout;
-    public ImageView shareButton;
+    public ImageView settingsButton;
 
     static {
         new Gson();
@@ -74,8 +74,8 @@ public class MainActivity extends VideoChatActivity {
         ViewGroup ViewGroup = findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(ViewGroup.getContext()).inflate(R.layout.exit_dialog, ViewGroup, false);
         dialogView.setBackground(getResources().getDrawable(android.R.color.transparent));
-        Button button = dialogView.findViewById(R.id.btnCancel);
-        Button exitapp = dialogView.findViewById(R.id.share);
+        Button btnCancel = dialogView.findViewById(R.id.btnCancel);
+        Button btnShare = dialogView.findViewById(R.id.share);
         ImageView  whatsapp = dialogView.findViewById(R.id.whatsapp);
         builder.setView(dialogView);
         // These static fields are overwritten on every back press, so they always point at the
@@ -89,8 +89,8 @@ public class MainActivity extends VideoChatActivity {
         AppUtils.nativeAd.loadAd();
         androidx.appcompat.app.AlertDialog dialog = builder.create();
         whatsapp.setOnClickListener(new ShareAppClickListener(this));
-        button.setOnClickListener(new MainExitClickListener(this, dialog));
-        exitapp.setOnClickListener(new ShareClickListener(this));
+        btnCancel.setOnClickListener(new MainExitClickListener(this, dialog));
+        btnShare.setOnClickListener(new ShareClickListener(this));
         dialog.show();
     }
 
@@ -101,8 +101,8 @@ public class MainActivity extends VideoChatActivity {
         AppUtils.initActivity(this);
         startNowButton = findViewById(R.id.btnStartNow);
         mainLayout = findViewById(R.id.mainlayout);
-        shareButton = findViewById(R.id.share);
-        shareButton.setOnClickListener(new View.OnClickListener() {
+        settingsButton = findViewById(R.id.share);
+        settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(MainActivity.this, SettingActivity.class);
@@ -156,7 +156,7 @@ public class MainActivity extends VideoChatActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("Required Permissions");
                     builder.setMessage("You need to allow access to Media.");
-                    builder.setPositiveButton("Ok", new MainCancelDialogListener(this));
+                    builder.setPositiveButton("Ok", new MainOkListener(this));
                     builder.show();
                     return;
                 }

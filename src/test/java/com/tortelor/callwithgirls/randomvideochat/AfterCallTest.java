@@ -38,8 +38,8 @@ public class AfterCallTest extends AppTest {
 
     RateDialog rateDialog() {
         CallingActty.preferences = host.app.getSharedPreferences("rating_pref", MODE_PRIVATE);
-        CallingActty.callEndedByPartner = true;
-        return open(false, 1000).disconnectDialog;
+        CallingActty.showRateDialog = true;
+        return open(false, 1000).rateDialog;
     }
 
     void ok(RateDialog dialog) {
@@ -99,7 +99,7 @@ public class AfterCallTest extends AppTest {
         assertEquals("You disconnected the call.", screen.disconnectInfoText.getText().toString());
         assertEquals("Call Duration : 01:02:03", screen.callDurationText.getText().toString());
         assertNull(ShadowToast.getTextOfLatestToast());
-        assertNull(screen.disconnectDialog);
+        assertNull(screen.rateDialog);
     }
 
     @Test

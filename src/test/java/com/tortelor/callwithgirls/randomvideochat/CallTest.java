@@ -336,7 +336,7 @@ public class CallTest extends AppTest {
         for (boolean offer : new boolean[] {true, false}) {
             Partner partner = new Partner(false);
             await(() -> SocketManager.getSocket().connected() && partner.socket.connected());
-            SharedState.getInstance().value = partner.socket.id();
+            SharedState.getInstance().partnerId = partner.socket.id();
             SignalingMessage data = new SignalingMessage();
             if (offer) {
                 partner.pc.createOffer(partner, new MediaConstraints());

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 
 import com.tortelor.callwithgirls.randomvideochat.MainActivity;
 
-public class MainCancelDialogListener implements DialogInterface.OnClickListener {
+public class MainOkListener implements DialogInterface.OnClickListener {
 
     public final MainActivity activity;
 
-    public MainCancelDialogListener(MainActivity activity){
+    public MainOkListener(MainActivity activity){
         this.activity = activity;
     }
 
