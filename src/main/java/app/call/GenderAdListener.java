@@ -37,7 +37,7 @@ public final class GenderAdListener implements NativeAdListener {
    public void onError(Ad ad, AdError error) {
       // On error, falls back to loading a unified native ad. Failures of that fallback go to
       // UnifiedAdFailListener, which ignores them.
-      String adError = error.getErrorMessage();
+      error.getErrorMessage();
       try {
          AdLoader.Builder builder = new AdLoader.Builder(activity, "ca-app-pub-0000000000000000/0000000000");
          builder.forUnifiedNativeAd(new GenderUnifiedAdLoadedListener(activity));

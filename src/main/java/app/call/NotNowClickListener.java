@@ -28,9 +28,6 @@ public class NotNowClickListener implements View.OnClickListener {
             delay += 5;
             new Handler().postDelayed(new RatingStarAnimation(ratingBar, star), delay);
         }
-        if (dialog.finishOnRate)
-            dialog.dismiss();
-        else
-            dialog.dismiss();
+        dialog.dismiss();
     }
 }

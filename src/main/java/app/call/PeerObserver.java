@@ -21,10 +21,8 @@ public class PeerObserver extends LoggingPeerConnectionObserver {
     public void onAddStream(MediaStream s) {
         new StringBuilder("_CPeerConObsrvr ").append(label).append(" onAddStream() called with: mediaStream = [").append(s).append("]").toString();
         owner.mediaStream = s;
-               owner. mediaStream = s;
-               // A partner may send a stream without video or without audio.
+               // A partner may send a stream without video.
                VideoTrack videoTrack = s.videoTracks.isEmpty() ? null : s.videoTracks.get(0);
-               AudioTrack firstAudioTrack = s.audioTracks.isEmpty() ? null : s.audioTracks.get(0);
                 owner.activity.runOnUiThread(() -> {
                    owner.swapRemoteRenderer(videoTrack);
                 });

@@ -20,7 +20,6 @@ public class RatingClickListener implements View.OnClickListener{
 
     // Every click bumps the stored count, including clicks rejected below.
     dialog.rating = CallingActty.getIntPreference("rating") + 1;
-    CallingActty.getIntPreference("rating");
     (CallingActty.preferencesEditor = CallingActty.preferences.edit()).putInt("rating", dialog.rating);
     CallingActty.preferencesEditor.commit();
     // Shows a toast and keeps the dialog open until rated is set and stars are above zero.
@@ -28,7 +27,6 @@ public class RatingClickListener implements View.OnClickListener{
       Toast.makeText(dialog.context, "please rate 5 stars", Toast.LENGTH_SHORT).show();
     } else {
       float stars = RateDialog.ratingBar.getRating();
-      int initialStars = RateDialog.initialStars;
       // Above two stars opens the store listing; any rating then marks the dialog rated.
       if(stars>2) {
             final String appPackageName = dialog.context.getPackageName(); // getPackageName() from Context or Activity object

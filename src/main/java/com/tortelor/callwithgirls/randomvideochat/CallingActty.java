@@ -24,7 +24,6 @@ import app.call.SocketManager;
 import app.call.SignalingMessage;
 import app.call.PeerObserver;
 import app.webrtc.events.SessionDescriptionCallback;
-import app.webrtc.events.SessionDescriptionListener;
 import app.webrtc.events.LoggingCameraEventsHandler;
 import app.webrtc.events.LoggingSdpObserver;
 import app.call.CreateOfferObserver;
@@ -454,7 +453,6 @@ public class CallingActty extends VideoChatActivity {
         switchCameraButton = findViewById(R.id.imgSwitchCamera);
         speakerButton = findViewById(R.id.imgSpeaker);
         callNoteText = findViewById(R.id.txtCallNote);
-        callActionsLayout = findViewById(R.id.callActionsLayout);
         fullSurface = findViewById(R.id.surfaceCallFull);
         miniSurface = findViewById(R.id.surfaceMini);
 
