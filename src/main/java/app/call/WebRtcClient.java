@@ -2,6 +2,7 @@ package app.call;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.hardware.Sensor;
 import android.view.View;
@@ -328,8 +329,7 @@ public class WebRtcClient {
                         bluetoothManager.cancelStateCheck();
                         BluetoothHeadset headset = bluetoothManager.bluetoothHeadset;
                         if (headset != null) {
-                            // 1 is the headset profile
-                            bluetoothManager.bluetoothAdapter.closeProfileProxy(1, headset);
+                            bluetoothManager.bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, headset);
                             bluetoothManager.bluetoothHeadset = null;
                         }
                         bluetoothManager.bluetoothAdapter = null;

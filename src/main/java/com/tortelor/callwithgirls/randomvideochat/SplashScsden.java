@@ -2,6 +2,7 @@ package com.tortelor.callwithgirls.randomvideochat;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -71,7 +72,7 @@ public class SplashScsden extends VideoChatActivity {
         Arrays.toString(iArr);
         // Code 1 is the code used by requestPermissions(). Any refused permission shows a dialog.
         if (i == 1) {
-            if (iArr.length <= 0 || Arrays.stream(iArr).anyMatch(result -> result != 0)) {
+            if (iArr.length <= 0 || Arrays.stream(iArr).anyMatch(result -> result != PackageManager.PERMISSION_GRANTED)) {
                 boolean z = shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE");
                 boolean z2 = shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE");
                 boolean z3 = shouldShowRequestPermissionRationale("android.permission.CAMERA");
@@ -132,7 +133,8 @@ public class SplashScsden extends VideoChatActivity {
         int writeApproved = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
         int readCamera = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
         int readAudio = ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO");
-        if (readApproved == 0 && writeApproved == 0 && readCamera == 0 && readAudio == 0) {
+        if (readApproved == PackageManager.PERMISSION_GRANTED && writeApproved == PackageManager.PERMISSION_GRANTED
+                && readCamera == PackageManager.PERMISSION_GRANTED && readAudio == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;

@@ -16,7 +16,7 @@ public class StrangeConnect extends Application {
         }
         // Opens the app-wide preferences file "<package>_preferences" in private mode (0) before
         // any activity reads AppUtils.preferences.
-        AppUtils.preferences = getSharedPreferences(str + "_preferences", 0);
+        AppUtils.preferences = getSharedPreferences(str + "_preferences", MODE_PRIVATE);
     }
 
 }
