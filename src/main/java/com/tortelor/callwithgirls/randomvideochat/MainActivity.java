@@ -61,8 +61,8 @@ public class MainActivity extends VideoChatActivity {
         return mainActivity.hasAllPermissions();
     }
 
-    public static void requestPermissionsFrom(MainActivity MainActivity) {
-        MainActivity.requestPermissions();
+    public static void requestPermissionsFrom(MainActivity activity) {
+        activity.requestPermissions();
     }
 
     @Override
@@ -72,8 +72,8 @@ public class MainActivity extends VideoChatActivity {
         // Back opens an exit dialog instead of finishing. Each press builds a new dialog and
         // starts a new native ad load.
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.CustomAlertDialog);
-        ViewGroup ViewGroup = findViewById(android.R.id.content);
-        View dialogView = LayoutInflater.from(ViewGroup.getContext()).inflate(R.layout.exit_dialog, ViewGroup, false);
+        ViewGroup viewGroup = findViewById(android.R.id.content);
+        View dialogView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.exit_dialog, viewGroup, false);
         dialogView.setBackground(getResources().getDrawable(android.R.color.transparent));
         Button btnCancel = dialogView.findViewById(R.id.btnCancel);
         Button btnShare = dialogView.findViewById(R.id.share);

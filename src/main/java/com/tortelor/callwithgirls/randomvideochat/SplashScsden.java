@@ -28,8 +28,8 @@ public class SplashScsden extends VideoChatActivity {
     /** Runs the network check and the next-screen step; onPause cancels both. */
     public final Handler handler = new Handler();
 
-    public static void requestPermissionsFrom(SplashScsden SplashScsden) {
-        SplashScsden.requestPermissions();
+    public static void requestPermissionsFrom(SplashScsden activity) {
+        activity.requestPermissions();
     }
 
     /**
