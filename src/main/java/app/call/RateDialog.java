@@ -16,7 +16,6 @@ import com.tortelor.callwithgirls.randomvideochat.R;
 import com.tortelor.callwithgirls.randomvideochat.view.RotationRatingBar;
 
 public class RateDialog extends Dialog {
-    public static int initialStars = 2;
     public static RotationRatingBar ratingBar;
     public Context context;
     public boolean rated = false;
